@@ -1,6 +1,8 @@
 package com.welrodor;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.welrodor.neoforge.SlingInputState;
+import com.welrodor.neoforge.SlingPhysics;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
