@@ -84,6 +84,11 @@ public final class SlingshotHost {
     private static final String USAGE = "<fabric|neoforge> <entity type id> <width> <height> <distance ahead> <ticks held> <blocks drawn back> <release|drop|disconnect|unload|stop>";
     private static final Identifier SLINGSHOT = Identifier.fromNamespaceAndPath("mob_slingshot", "slingshot");
     private static boolean fabricBooted;
+
+    static {
+        // The bus logs through log4j-api; with no logging backend here, its simple logger will do.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
     private static IEventBus modBus;
 
     public final boolean fabric;
@@ -145,8 +150,6 @@ public final class SlingshotHost {
             }
             fabricBooted = true;
         } else if (!fabric && modBus == null) {
-            // The bus logs through log4j-api; with no logging backend here, its simple logger will do.
-            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
             modBus = BusBuilder.builder().build();
             Class<?> mod = com.welrodor.neoforge.WelroDor.class;
             if (!"mob_slingshot".equals(mod.getAnnotation(Mod.class).value())) {
@@ -286,15 +289,7 @@ public final class SlingshotHost {
                 client.level = null;
                 clientTick();
             }
-            case "unload" -> {
-                level.entities.remove(mob);
-                mob.removed = true;
-                if (fabric) {
-                    ServerEntityEvents.ENTITY_UNLOAD.invoker().accept(mob, level);
-                } else {
-                    NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(mob, level));
-                }
-            }
+            case "unload" -> unload(mob);
             case "stop" -> {
                 if (fabric) {
                     ServerLifecycleEvents.SERVER_STOPPING.invoker().accept(server);
@@ -303,6 +298,16 @@ public final class SlingshotHost {
                 }
             }
             default -> throw new IllegalArgumentException("unknown ending " + how + "; usage: " + USAGE);
+        }
+    }
+
+    public void unload(Entity entity) {
+        level.entities.remove(entity);
+        entity.removed = true;
+        if (fabric) {
+            ServerEntityEvents.ENTITY_UNLOAD.invoker().accept(entity, level);
+        } else {
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, level));
         }
     }
 
