@@ -25,13 +25,10 @@ public class Mob extends LivingEntity {
     }
 
     /**
-     * The host plans no paths, so a mob has none to stop; the count shows how often it was told to.
+     * The host plans no paths, so a mob has none to stop.
      */
     public static final class Navigation {
-        public int stops;
-
         public void stop() {
-            stops++;
         }
     }
 }
