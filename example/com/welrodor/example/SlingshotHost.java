@@ -181,7 +181,7 @@ public final class SlingshotHost {
         return output;
     }
 
-    public void lookAlong(Vec3 direction) {
+    private void lookAlong(Vec3 direction) {
         Vec3 look = direction.normalize();
         player.setRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)), (float) Math.toDegrees(-Math.asin(look.y)));
     }
@@ -245,9 +245,16 @@ public final class SlingshotHost {
      * Presses the use key for one client tick: the server's answer, or null when none came.
      */
     public CustomPacketPayload press() {
-        PacketFlow.CLIENTBOUND.last = null;
         client.options.keyUse.down = true;
-        clientTick();
+        return answer(this::clientTick);
+    }
+
+    /**
+     * Runs the step: what the server last sent to the client during it, or null when nothing came.
+     */
+    public static CustomPacketPayload answer(Runnable step) {
+        PacketFlow.CLIENTBOUND.last = null;
+        step.run();
         return PacketFlow.CLIENTBOUND.last;
     }
 

@@ -69,14 +69,8 @@ public abstract class SlingshotJobs {
         host.end("stop");
     }
 
-    private static CustomPacketPayload answer(Runnable packet) {
-        PacketFlow.CLIENTBOUND.last = null;
-        packet.run();
-        return PacketFlow.CLIENTBOUND.last;
-    }
-
     private static void assertRefused(Runnable grab) {
-        CustomPacketPayload reply = answer(grab);
+        CustomPacketPayload reply = SlingshotHost.answer(grab);
         assertNotNull(reply);
         assertFalse(SlingshotHost.held(reply));
     }
@@ -125,7 +119,7 @@ public abstract class SlingshotJobs {
         assertTrue(SlingshotHost.held(host.press()));
         assertEquals(1, heldCount());
         assertEquals(SoundEvents.BUNDLE_INSERT, host.level.sounds.getLast().sound());
-        assertNull(answer(host::clientTick));
+        assertNull(SlingshotHost.answer(host::clientTick));
     }
 
     @Test
@@ -136,7 +130,7 @@ public abstract class SlingshotJobs {
         host.level.gameTime = 1;
         assertRefused(() -> grab(player, cow, 1));
         host.level.gameTime = 4;
-        assertTrue(SlingshotHost.held(answer(() -> grab(player, cow, 2))));
+        assertTrue(SlingshotHost.held(SlingshotHost.answer(() -> grab(player, cow, 2))));
         host.level.gameTime = 8;
         assertRefused(() -> grab(player, cow, 3));
 
@@ -159,9 +153,9 @@ public abstract class SlingshotJobs {
     @Test
     void j4PacketsOverTheBudgetGetNoReply() {
         for (int packet = 0; packet < 8; packet++) {
-            assertNotNull(answer(() -> grab(host.player, host.mob.getId(), -1)));
+            assertNotNull(SlingshotHost.answer(() -> grab(host.player, host.mob.getId(), -1)));
         }
-        assertNull(answer(() -> grab(host.player, host.mob.getId(), -1)));
+        assertNull(SlingshotHost.answer(() -> grab(host.player, host.mob.getId(), -1)));
     }
 
     @Test

@@ -15,8 +15,7 @@ public final class ClientPlayNetworking {
     }
 
     public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        Minecraft client = Minecraft.getInstance();
-        return client.player != null && PacketFlow.SERVERBOUND.canSend(client.player, type);
+        return PacketFlow.SERVERBOUND.canSend(Minecraft.getInstance().player, type);
     }
 
     public static void send(CustomPacketPayload payload) {
