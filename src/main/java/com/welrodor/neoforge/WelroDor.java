@@ -238,7 +238,7 @@ public final class WelroDor {
                 && held.player.getItemInHand(held.hand) == held.stack
                 && EligibilityRules.canGrab(held.mob)
                 && held.player.distanceToSqr(held.mob) <= 64.0
-                && held.level.getGameTime() - held.startedAt < 200L
+                && held.level.getGameTime() - held.startedAt < SlingPhysics.MAX_HOLD_TICKS
                 && held.player.hasLineOfSight(held.mob);
     }
 
