@@ -41,8 +41,8 @@ public final class SlingPhysics {
     public static Vec3 nextVelocity(Vec3 velocity, double gravity, double dragModifier) {
         // Gravity is subtracted before vertical drag; dragModifier 1 keeps about 0.91 horizontally
         // and 0.98 vertically.
-        double horizontal = Math.clamp(1.0 - 0.0899999737739563 * dragModifier, 0.0, 1.0);
-        double vertical = Math.clamp(1.0 - 0.019999980926513672 * dragModifier, 0.0, 1.0);
+        double horizontal = Math.clamp(1.0 - (1.0 - 0.91F) * dragModifier, 0.0, 1.0);
+        double vertical = Math.clamp(1.0 - (1.0 - 0.98F) * dragModifier, 0.0, 1.0);
         return new Vec3(
                 velocity.x * horizontal,
                 (velocity.y - gravity) * vertical,
