@@ -84,8 +84,8 @@ public final class WelroDorClient {
             int requestId = INPUT.request();
             // Only a real key release with input still allowed launches; losing the slingshot or
             // opening a screen drops the mob instead.
-            boolean launched = inputAllowed && !useDown;
-            ClientPacketDistributor.sendToServer(new ReleasePayload(requestId, launched));
+            boolean launch = inputAllowed && !useDown;
+            ClientPacketDistributor.sendToServer(new ReleasePayload(requestId, launch));
         }
 
         // Preview and power shown only while the server reports a hold on an entity this client
