@@ -175,7 +175,8 @@ public abstract class SlingshotJobs {
                 world -> world.player.setPos(new Vec3(0.0, 0.0, -6.0)),
                 world -> world.hold(200, 0.0, tick -> { }));
         for (Consumer<SlingshotHost> spoil : spoilers) {
-            world("minecraft:cow", 0.9f, 1.4f, 2.5).press();
+            cow();
+            host.press();
             spoil.accept(host);
             host.serverTick();
             assertFalse(SlingshotHost.held(PacketFlow.CLIENTBOUND.last));
@@ -222,7 +223,8 @@ public abstract class SlingshotJobs {
             world.clientTick();
         });
         for (Consumer<SlingshotHost> drop : drops) {
-            world("minecraft:cow", 0.9f, 1.4f, 2.5).press();
+            cow();
+            host.press();
             release(host.player, 99, true);
             assertEquals(1, heldCount());
             drop.accept(host);
@@ -236,11 +238,13 @@ public abstract class SlingshotJobs {
     void j8DisconnectUnloadAndStopEndTheHoldAndTheClientResets() throws Exception {
         List<Consumer<SlingshotHost>> endings = List.of(world -> world.end("disconnect"), world -> world.end("unload"), world -> world.unload(world.player), world -> world.end("stop"));
         for (Consumer<SlingshotHost> ending : endings) {
-            world("minecraft:cow", 0.9f, 1.4f, 2.5).press();
+            cow();
+            host.press();
             ending.accept(host);
             assertEquals(0, heldCount());
         }
-        world("minecraft:cow", 0.9f, 1.4f, 2.5).press();
+        cow();
+        host.press();
         host.client.player = null;
         host.client.level = null;
         host.clientTick();
